@@ -1,0 +1,5 @@
+package lucy.morris.womenfancysareesuitphotoeditor;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
