@@ -273,8 +273,8 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
     }
 
     /**
-     * Crops to the box of pixels that are not fully transparent black (value 0). Right and bottom
-     * edges are excluded: found columns 10..20 give width 10, not 11.
+     * Crops to the box of pixels that are not fully transparent black (value 0), edges included:
+     * found columns 10..20 give width 11.
      */
     public static Bitmap TrimBitmap(Bitmap bmp) {
         int imgHeight = bmp.getHeight();
@@ -325,9 +325,8 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
                 }
             }
         }
-        // If every pixel is 0, all bounds stay 0, so width and height are 0 and createBitmap
-        // throws.
-        bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX, largeY - smallY);
+        // If every pixel is 0, all bounds stay 0, so the result is the 1x1 corner.
+        bmp = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
         return bmp;
     }
 
