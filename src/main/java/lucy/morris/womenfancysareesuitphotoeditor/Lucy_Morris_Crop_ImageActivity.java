@@ -73,11 +73,12 @@ public class Lucy_Morris_Crop_ImageActivity extends Activity implements OnClickL
 
 			try {
 				bmp = useImage(selectedImageUri);
-				// The copy gives a mutable ARGB_8888 bitmap. If useImage throws, bmp stays null
-				// and this line is skipped, so the view gets a null bitmap.
+				// The copy gives a mutable ARGB_8888 bitmap. If the image can't be read or decoded,
+				// the screen closes and the caller gets RESULT_CANCELED.
 				bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				finish();
 			}
 
 		} else {

@@ -143,6 +143,10 @@ public class Lucy_Morris_MyCreationGridActivity extends Activity {
 
 			if (directory.exists()) {
 				String[] FileList = directory.list();
+				// list() gives null when the folder can't be read or is a file; that lists nothing.
+				if (FileList == null) {
+					FileList = new String[0];
+				}
 
 				// Only names ending in "jpg" count, with case mattering, so ".JPG" files are
 				// skipped.

@@ -18,7 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -104,8 +105,10 @@ public class Lucy_Morris_SuitAdapter extends BaseAdapter {
             // Decodes the full image on every bind and overwrites the shared
             // Lucy_Morris_Utils.suitImage, so after scrolling it holds whichever item bound last,
             // not the one clicked.
-            Lucy_Morris_Utils.suitImage = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(myUri));
-        } catch (FileNotFoundException e) {
+            InputStream suitStream = mContext.getContentResolver().openInputStream(myUri);
+            Lucy_Morris_Utils.suitImage = BitmapFactory.decodeStream(suitStream);
+            suitStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // The click handler casts the context, so this adapter only works when created from

@@ -87,7 +87,9 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
         selected = getIntent().getIntExtra("position", 0);
         destPath = getIntent().getStringExtra("dirPath");
         try {
-            bitmap = BitmapFactory.decodeStream(getApplicationContext().getAssets().open("SuitImages/" + StickerFolder[selected]));
+            InputStream suitStream = getApplicationContext().getAssets().open("SuitImages/" + StickerFolder[selected]);
+            bitmap = BitmapFactory.decodeStream(suitStream);
+            suitStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -210,7 +212,9 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
                     selected = data.getIntExtra("position", 0);
                     destPath = data.getStringExtra("dirPath");
                     try {
-                        bitmap = BitmapFactory.decodeStream(getApplicationContext().getAssets().open("SuitImages/" + StickerFolder[selected]));
+                        InputStream suitStream = getApplicationContext().getAssets().open("SuitImages/" + StickerFolder[selected]);
+                        bitmap = BitmapFactory.decodeStream(suitStream);
+                        suitStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -222,8 +226,8 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
     }
 
     /**
-     * Returns false on any failure, but its only caller ignores the result. It runs off the main
-     * thread and reads the frame's drawing cache from there.
+     * Returns false on any failure. It runs off the main thread and writes selectedImg, which
+     * LoadSaveTask captured from the frame on the UI thread.
      */
     private boolean saveImage() {
         boolean result = true;
@@ -235,14 +239,6 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
             file.delete();
         }
         try {
-            frame.postInvalidate();
-            frame.setDrawingCacheEnabled(true);
-            frame.buildDrawingCache();
-            // Copies the cache before it is destroyed, so the bitmap stays valid afterward.
-            Bitmap bm = Bitmap.createBitmap(frame.getDrawingCache());
-            frame.setDrawingCacheEnabled(false);
-            frame.destroyDrawingCache();
-            selectedImg = bm;
             mImageSavedUri = Uri.parse("file://" + file.getPath());
             FileOutputStream fos = new FileOutputStream(file);
             // Crops fully transparent borders before compressing; JPEG has no alpha, so trimming
@@ -359,6 +355,15 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
+            // The views belong to the UI thread, so the frame is captured here, not in saveImage.
+            frame.postInvalidate();
+            frame.setDrawingCacheEnabled(true);
+            frame.buildDrawingCache();
+            // Copies the cache before it is destroyed, so the bitmap stays valid afterward.
+            Bitmap bm = Bitmap.createBitmap(frame.getDrawingCache());
+            frame.setDrawingCacheEnabled(false);
+            frame.destroyDrawingCache();
+            selectedImg = bm;
             pd = new ProgressDialog(Lucy_Morris_SuitEditorActivity.this);
             pd.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progress));
             pd.setInverseBackgroundForced(true);
@@ -371,7 +376,10 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
         @Override
         protected Bitmap doInBackground(Void... params) {
 
-            saveImage();
+            // A failed save clears path, so no share screen opens and no success is reported.
+            if (!saveImage()) {
+                path = null;
+            }
             return null;
 
         }
@@ -392,14 +400,13 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
                         Intent.ACTION_MEDIA_MOUNTED,
                         Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
-            // path is set at the start of saveImage, so this runs even if saving failed.
             if (path != null) {
                 Intent in = new Intent(getApplicationContext(), Lucy_Morris_ShareImageActivity.class);
                 in.putExtra("ImagePath", path.toString());
                 startActivity(in);
                 finish();
+                Toast.makeText(getApplicationContext(), "Image Saved in " + applicationName + " Folder in sd card", Toast.LENGTH_LONG).show();
             }
-            Toast.makeText(getApplicationContext(), "Image Saved in " + applicationName + " Folder in sd card", Toast.LENGTH_LONG).show();
             pd.dismiss();
         }
 

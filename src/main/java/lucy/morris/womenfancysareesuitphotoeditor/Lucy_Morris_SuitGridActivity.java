@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -139,7 +140,7 @@ public class Lucy_Morris_SuitGridActivity extends Activity {
     public void itemClickOnGrid(int position) {
         if (isSuit) {
             Lucy_Morris_SuitModel item = suitList.get(position);
-            final File f = new File(item.SuitPath);
+            final File f = new File(Uri.parse(item.SuitPath).getPath());
             if (item.IsAvailable) {
                 final Intent it = new Intent(this, Lucy_Morris_SuitEditorActivity.class);
                 // Asset picks send their index, which the editor looks up in its own asset
@@ -156,7 +157,7 @@ public class Lucy_Morris_SuitGridActivity extends Activity {
             }
         } else {
             Lucy_Morris_SuitModel item = suitList.get(position);
-            final File f = new File(item.SuitPath);
+            final File f = new File(Uri.parse(item.SuitPath).getPath());
             if (item.IsAvailable) {
                 final Intent it = new Intent(this, Lucy_Morris_SuitEditorActivity.class);
                 if (position < SuitAssetsData.length) {

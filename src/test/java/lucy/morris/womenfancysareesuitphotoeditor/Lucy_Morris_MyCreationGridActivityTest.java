@@ -30,6 +30,10 @@ public class Lucy_Morris_MyCreationGridActivityTest {
     public void showsSavedJpegsNewestFirstAndBackGoesHome() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Suit Photo Editor");
         assertEquals(0, openGrid().getCount());
+        // A file where the folder should be cannot be listed: the grid stays empty.
+        assertTrue(folder.createNewFile());
+        assertEquals(0, openGrid().getCount());
+        assertTrue(folder.delete());
 
         for (String name : new String[]{"Image_100.jpg", "Image_300.jpg", "Image_200.jpg", "Image_400.png"}) {
             TestImages.writeImage(new File(folder, name), TestImages.quadrants(), Bitmap.CompressFormat.JPEG);

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -115,6 +117,18 @@ public class Lucy_Morris_SuitEditorActivityTest {
         assertTrue(TestImages.near(TestImages.YELLOW, saved.getPixel(saved.getWidth() - 5, saved.getHeight() / 2)));
         assertTrue(TestImages.near(0xFFC62828, saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 5)));
         assertFalse(saved.getWidth() == shown.getWidth() && saved.getHeight() == shown.getHeight());
+    }
+
+    @Test
+    public void failedSaveOpensNoShareScreen() throws Exception {
+        // A file where the folder should be: the JPEG cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Suit Photo Editor").createNewFile());
+        Activity editor = Robolectric.buildActivity(Lucy_Morris_SuitEditorActivity.class).setup().get();
+        editor.findViewById(R.id.btnSave).performClick();
+        TestImages.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -11,6 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +40,16 @@ public class Lucy_Morris_SuitGridActivityTest {
 
     @Test
     public void tapOnSuitOpensEditorWithThatSuit() {
+        boolean[] closed = {false};
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(Uri.parse("assets://SuitImages/suit1.png"),
+                new ByteArrayInputStream(new byte[0]) {
+                    @Override
+                    public void close() {
+                        closed[0] = true;
+                    }
+                });
         Activity grid = openGrid(null);
+        assertTrue(closed[0]);
         GridView suits = grid.findViewById(R.id.gvSuits);
         assertEquals(3, suits.getCount());
 
@@ -44,6 +58,15 @@ public class Lucy_Morris_SuitGridActivityTest {
         assertTrue(grid.isFinishing());
         Activity editor = Robolectric.buildActivity(Lucy_Morris_SuitEditorActivity.class, editorIntent).setup().get();
         assertEquals(0xFF2E7D32, dressColour(editor));
+    }
+
+    @Test
+    public void localSuitSendsItsFolder() throws Exception {
+        File thumb = new File(RuntimeEnvironment.getApplication().getFilesDir(), "suitimages/mysuit/thumb.jpg");
+        TestImages.writeImage(thumb, TestImages.quadrants(), Bitmap.CompressFormat.JPEG);
+        Activity grid = openGrid(null);
+        ((GridView) grid.findViewById(R.id.gvSuits)).getChildAt(3).performClick();
+        assertEquals(thumb.getParent(), shadowOf(grid).getNextStartedActivity().getStringExtra("dirPath"));
     }
 
     @Test
