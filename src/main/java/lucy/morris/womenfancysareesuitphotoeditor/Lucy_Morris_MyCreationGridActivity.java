@@ -50,13 +50,13 @@ public class Lucy_Morris_MyCreationGridActivity extends Activity {
 		// this screen.
 		entryInterstitialAd = new InterstitialAd(Lucy_Morris_MyCreationGridActivity.this);
 		entryInterstitialAd.setAdUnitId(getString(R.string.interstitial));
-		AdRequest adReqquest = new AdRequest.Builder().build();
-		entryInterstitialAd.loadAd(adReqquest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		entryInterstitialAd.loadAd(adRequest);
 		
 		
-		AdView banAdView = (AdView) findViewById(R.id.adView);
-		AdRequest addRequeatForBanner = new AdRequest.Builder().build();
-		banAdView.loadAd(addRequeatForBanner);
+		AdView bannerAdView = findViewById(R.id.adView);
+		AdRequest bannerAdRequest = new AdRequest.Builder().build();
+		bannerAdView.loadAd(bannerAdRequest);
 
 		initImageLoader();
 

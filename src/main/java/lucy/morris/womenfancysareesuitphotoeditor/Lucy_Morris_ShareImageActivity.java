@@ -40,12 +40,12 @@ public class Lucy_Morris_ShareImageActivity extends Activity {
 
 		 entryInterstitialAd = new InterstitialAd(Lucy_Morris_ShareImageActivity.this);
 		 entryInterstitialAd.setAdUnitId(getString(R.string.interstitial));
-		 AdRequest adReqquest = new AdRequest.Builder().build();
-		 entryInterstitialAd.loadAd(adReqquest);
+		 AdRequest adRequest = new AdRequest.Builder().build();
+		 entryInterstitialAd.loadAd(adRequest);
 		
-		AdView banAdView = (AdView) findViewById(R.id.adView);
-		AdRequest addRequeatForBanner = new AdRequest.Builder().build();
-		banAdView.loadAd(addRequeatForBanner);
+		AdView bannerAdView = findViewById(R.id.adView);
+		AdRequest bannerAdRequest = new AdRequest.Builder().build();
+		bannerAdView.loadAd(bannerAdRequest);
 		
 		iv_image = (ImageView) findViewById(R.id.iv_image);
 

@@ -49,9 +49,9 @@ public class Lucy_Morris_SuitGridActivity extends Activity {
         entryInterstitialAd.setAdUnitId(getString(R.string.interstitial));
         AdRequest adRequest = new AdRequest.Builder().build();
         entryInterstitialAd.loadAd(adRequest);
-        AdView banAdView = findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        banAdView.loadAd(adRequest1);
+        AdView bannerAdView = findViewById(R.id.adView);
+        AdRequest bannerAdRequest = new AdRequest.Builder().build();
+        bannerAdView.loadAd(bannerAdRequest);
         gvSuits = findViewById(R.id.gvSuits);
         // Asset entries are added first, so indexes below SuitAssetsData.length are assets and
         // later ones are local folders.
