@@ -36,7 +36,7 @@ public class Lucy_Morris_MyCreationGridActivity extends Activity {
 	GridView gvCreationList;
 	ArrayList<String> imgList;
 	public static Lucy_Morris_GalleryImageAdapter adapter;
-	ImageLoader imgLodr;
+	ImageLoader imgLoader;
 	ImageView btn_back;
 	InterstitialAd entryInterstitialAd;
 	TextView txtMyCreation;
@@ -94,10 +94,10 @@ public class Lucy_Morris_MyCreationGridActivity extends Activity {
 				.memoryCache(new WeakMemoryCache())
 				.defaultDisplayImageOptions(defaultOptions).build();
 
-		imgLodr = ImageLoader.getInstance();
+		imgLoader = ImageLoader.getInstance();
 		// ImageLoader is a singleton, so this init sets the configuration used by the whole
 		// process.
-		imgLodr.init(config);
+		imgLoader.init(config);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class Lucy_Morris_MyCreationGridActivity extends Activity {
 			}
 
 			// The adapter is kept in a static field so other screens can reach it.
-			adapter = new Lucy_Morris_GalleryImageAdapter(Lucy_Morris_MyCreationGridActivity.this, imgList, imgLodr);
+			adapter = new Lucy_Morris_GalleryImageAdapter(Lucy_Morris_MyCreationGridActivity.this, imgList, imgLoader);
 			gvCreationList.setAdapter(adapter);
 		}
 	}

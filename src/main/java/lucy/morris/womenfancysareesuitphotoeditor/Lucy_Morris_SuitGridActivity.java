@@ -36,7 +36,7 @@ public class Lucy_Morris_SuitGridActivity extends Activity {
     ImageView btnBack;
     boolean isSuit;
     ArrayList<Lucy_Morris_SuitModel> suitList = new ArrayList<>();
-    ImageLoader imgLodr;
+    ImageLoader imgLoader;
     public static String sname;
     TextView txtLable;
     InterstitialAd entryInterstitialAd;
@@ -72,7 +72,7 @@ public class Lucy_Morris_SuitGridActivity extends Activity {
             }
         }
         initImageLoader();
-        adapter = new Lucy_Morris_SuitAdapter(this, suitList, imgLodr);
+        adapter = new Lucy_Morris_SuitAdapter(this, suitList, imgLoader);
         gvSuits.setAdapter(adapter);
         btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -109,8 +109,8 @@ public class Lucy_Morris_SuitGridActivity extends Activity {
                 .memoryCache(new WeakMemoryCache())
                 .defaultDisplayImageOptions(defaultOptions)
                 .build();
-        imgLodr = ImageLoader.getInstance();
-        imgLodr.init(config);
+        imgLoader = ImageLoader.getInstance();
+        imgLoader.init(config);
     }
 
     public int dpToPx(int dp) {
