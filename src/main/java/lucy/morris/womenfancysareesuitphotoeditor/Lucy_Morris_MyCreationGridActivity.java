@@ -60,14 +60,14 @@ public class Lucy_Morris_MyCreationGridActivity extends Activity {
 
 		initImageLoader();
 
-		gvCreationList = (GridView) findViewById(R.id.gvCreationImages);
+		gvCreationList = findViewById(R.id.gvCreationImages);
 
-		txtMyCreation = (TextView) findViewById(R.id.txtMyCreation);
+		txtMyCreation = findViewById(R.id.txtMyCreation);
 		Typeface ty = Typeface.createFromAsset(getAssets(),"DylanGothic-Regular.ttf");
 		txtMyCreation.setTypeface(ty);
 		
 		new LoadCreationImages().execute();
-		btn_back = (ImageView) findViewById(R.id.btn_back);
+		btn_back = findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new OnClickListener() {
 
 			@Override

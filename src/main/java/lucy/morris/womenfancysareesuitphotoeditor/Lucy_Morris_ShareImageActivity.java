@@ -47,11 +47,11 @@ public class Lucy_Morris_ShareImageActivity extends Activity {
 		AdRequest bannerAdRequest = new AdRequest.Builder().build();
 		bannerAdView.loadAd(bannerAdRequest);
 		
-		iv_image = (ImageView) findViewById(R.id.iv_image);
+		iv_image = findViewById(R.id.iv_image);
 
-		btnShare = (ImageView) findViewById(R.id.btnShare);
-		btnDelete = (ImageView) findViewById(R.id.btnDelete);
-		share_title=(TextView)findViewById(R.id.share_title);
+		btnShare = findViewById(R.id.btnShare);
+		btnDelete = findViewById(R.id.btnDelete);
+		share_title=findViewById(R.id.share_title);
 		
 		Typeface ty = Typeface.createFromAsset(getAssets(),"DylanGothic-Regular.ttf");
 		share_title.setTypeface(ty);
@@ -61,7 +61,7 @@ public class Lucy_Morris_ShareImageActivity extends Activity {
 		imgPath = getIntent().getStringExtra("ImagePath");
 		iv_image.setImageBitmap(Lucy_Morris_SuitEditorActivity.selectedImg);
 		
-		btnBack = (ImageView) findViewById(R.id.btnBack);
+		btnBack = findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -33,7 +33,7 @@ public class Lucy_Morris_StartHomeActivity extends Activity {
 		AdRequest bannerAdRequest = new AdRequest.Builder().build();
 		bannerAdView.loadAd(bannerAdRequest);
 		
-		btnStart=(ImageView)findViewById(R.id.btnStart);
+		btnStart=findViewById(R.id.btnStart);
 		btnStart.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -50,7 +50,7 @@ public class Lucy_Morris_StartHomeActivity extends Activity {
 			}
 		});
 		
-		btnMyWork=(ImageView)findViewById(R.id.btnMyWork);
+		btnMyWork=findViewById(R.id.btnMyWork);
 		btnMyWork.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -402,7 +402,7 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
             }
             if (path != null) {
                 Intent in = new Intent(getApplicationContext(), Lucy_Morris_ShareImageActivity.class);
-                in.putExtra("ImagePath", path.toString());
+                in.putExtra("ImagePath", path);
                 startActivity(in);
                 finish();
                 Toast.makeText(getApplicationContext(), "Image Saved in " + applicationName + " Folder in sd card", Toast.LENGTH_LONG).show();

@@ -115,7 +115,7 @@ public class Lucy_Morris_SuitGridActivity extends Activity {
 
     public int dpToPx(int dp) {
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     void getSuitsFromAssets() {
