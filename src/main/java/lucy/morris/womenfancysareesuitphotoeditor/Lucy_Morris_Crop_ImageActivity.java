@@ -33,7 +33,7 @@ import lucy.morris.womenfancysareesuitphotoeditor.cropper.Lucy_Morris_CropImageV
 public class Lucy_Morris_Crop_ImageActivity extends Activity implements OnClickListener {
 
 	Lucy_Morris_CropImageView cropImageView;
-	ImageView imgdummy, btnDone, backdone;
+	ImageView imgdummy, btnDone, btnBack;
 	int screenWidth;
 	int screenHeight;
 	Bitmap bmp;
@@ -43,7 +43,8 @@ public class Lucy_Morris_Crop_ImageActivity extends Activity implements OnClickL
 	Boolean isFromMain = false;
 	ProgressDialog pd;
 
-	TextView tc1, tc2, tc3, tc4, tc5, tc6, tc7, tc8, tc9, tc10, titleCrop,
+	TextView button3_4, button4_3, button9_16, button16_9, buttonCustom, buttonFree, buttonCircle,
+			buttonShowCircleButCropAsSquare, buttonFitImage, button1_1, titleCrop,
 			skip;
 
 	@Override
@@ -61,7 +62,7 @@ public class Lucy_Morris_Crop_ImageActivity extends Activity implements OnClickL
 		Lucy_Morris_Utils.camera = getIntent().getStringExtra("camera");
 		String camera = Lucy_Morris_Utils.camera;
 
-		titleCrop = (TextView) findViewById(R.id.titleCrop);
+		titleCrop = findViewById(R.id.titleCrop);
 		Typeface ty = Typeface.createFromAsset(getAssets(),
 				"DylanGothic-Regular.ttf");
 		titleCrop.setTypeface(ty);
@@ -128,29 +129,29 @@ public class Lucy_Morris_Crop_ImageActivity extends Activity implements OnClickL
 	}
 
 	void findById() {
-		cropImageView = (Lucy_Morris_CropImageView) findViewById(R.id.cropImageView);
-		imgdummy = (ImageView) findViewById(R.id.mydumy);
-		tc1 = (TextView) findViewById(R.id.button3_4);
-		tc2 = (TextView) findViewById(R.id.button4_3);
-		tc3 = (TextView) findViewById(R.id.button9_16);
-		tc4 = (TextView) findViewById(R.id.button16_9);
-		tc5 = (TextView) findViewById(R.id.buttonCustom);
-		tc6 = (TextView) findViewById(R.id.buttonFree);
-		tc7 = (TextView) findViewById(R.id.buttonCircle);
-		tc8 = (TextView) findViewById(R.id.buttonShowCircleButCropAsSquare);
-		tc9 = (TextView) findViewById(R.id.buttonFitImage);
-		tc10 = (TextView) findViewById(R.id.button1_1);
+		cropImageView = findViewById(R.id.cropImageView);
+		imgdummy = findViewById(R.id.mydumy);
+		button3_4 = findViewById(R.id.button3_4);
+		button4_3 = findViewById(R.id.button4_3);
+		button9_16 = findViewById(R.id.button9_16);
+		button16_9 = findViewById(R.id.button16_9);
+		buttonCustom = findViewById(R.id.buttonCustom);
+		buttonFree = findViewById(R.id.buttonFree);
+		buttonCircle = findViewById(R.id.buttonCircle);
+		buttonShowCircleButCropAsSquare = findViewById(R.id.buttonShowCircleButCropAsSquare);
+		buttonFitImage = findViewById(R.id.buttonFitImage);
+		button1_1 = findViewById(R.id.button1_1);
 
-		tc1.setOnClickListener(this);
-		tc2.setOnClickListener(this);
-		tc3.setOnClickListener(this);
-		tc4.setOnClickListener(this);
-		tc5.setOnClickListener(this);
-		tc6.setOnClickListener(this);
-		tc7.setOnClickListener(this);
-		tc8.setOnClickListener(this);
-		tc9.setOnClickListener(this);
-		tc10.setOnClickListener(this);
+		button3_4.setOnClickListener(this);
+		button4_3.setOnClickListener(this);
+		button9_16.setOnClickListener(this);
+		button16_9.setOnClickListener(this);
+		buttonCustom.setOnClickListener(this);
+		buttonFree.setOnClickListener(this);
+		buttonCircle.setOnClickListener(this);
+		buttonShowCircleButCropAsSquare.setOnClickListener(this);
+		buttonFitImage.setOnClickListener(this);
+		button1_1.setOnClickListener(this);
 
 		// The posted runnable is empty, so this delay has no effect.
 		Handler handler = new Handler();
@@ -160,10 +161,10 @@ public class Lucy_Morris_Crop_ImageActivity extends Activity implements OnClickL
 			}
 		}, 500);
 
-		btnDone = (ImageView) findViewById(R.id.btnDone);
-		backdone = (ImageView) findViewById(R.id.btnback);
+		btnDone = findViewById(R.id.btnDone);
+		btnBack = findViewById(R.id.btnback);
 
-		backdone.setOnClickListener(new OnClickListener() {
+		btnBack.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -175,7 +176,7 @@ public class Lucy_Morris_Crop_ImageActivity extends Activity implements OnClickL
 
 			@Override
 			public void onClick(View v) {
-				new SkipTask().execute();
+				new CropTask().execute();
 			}
 		});
 
@@ -185,7 +186,7 @@ public class Lucy_Morris_Crop_ImageActivity extends Activity implements OnClickL
 	 * Crops off the UI thread, then either moves on to the editor (main flow) or returns RESULT_OK
 	 * to the caller, who reads the result from Lucy_Morris_Utils.bits.
 	 */
-	private class SkipTask extends AsyncTask<Void, Void, Void> {
+	private class CropTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
