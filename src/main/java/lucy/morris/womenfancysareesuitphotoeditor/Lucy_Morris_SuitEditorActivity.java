@@ -54,7 +54,7 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
     static String destPath = "";
     Bitmap bitmap;
     int selected = 0;
-    private String[] StickerFolder;
+    private String[] suitAssetNames;
     ImageView imgSuit;
     FrameLayout frame;
     public static Bitmap selectedImg;
@@ -77,8 +77,8 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
         applicationName = getResources().getString(R.string.app_name);
         createFolders();
         try {
-            // If listing fails, StickerFolder stays null and the decode below throws.
-            StickerFolder = getAssets().list("SuitImages");
+            // If listing fails, suitAssetNames stays null and the decode below throws.
+            suitAssetNames = getAssets().list("SuitImages");
         } catch (IOException e) {
 
         }
@@ -87,7 +87,7 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
         selected = getIntent().getIntExtra("position", 0);
         destPath = getIntent().getStringExtra("dirPath");
         try {
-            InputStream suitStream = getApplicationContext().getAssets().open("SuitImages/" + StickerFolder[selected]);
+            InputStream suitStream = getApplicationContext().getAssets().open("SuitImages/" + suitAssetNames[selected]);
             bitmap = BitmapFactory.decodeStream(suitStream);
             suitStream.close();
         } catch (IOException e) {
@@ -212,7 +212,7 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
                     selected = data.getIntExtra("position", 0);
                     destPath = data.getStringExtra("dirPath");
                     try {
-                        InputStream suitStream = getApplicationContext().getAssets().open("SuitImages/" + StickerFolder[selected]);
+                        InputStream suitStream = getApplicationContext().getAssets().open("SuitImages/" + suitAssetNames[selected]);
                         bitmap = BitmapFactory.decodeStream(suitStream);
                         suitStream.close();
                     } catch (IOException e) {
@@ -337,18 +337,18 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
         } else {
             baseDir = Environment.getExternalStorageDirectory();
         }
-        File aviaryFolder;
+        File appFolder;
         if (baseDir == null) {
-            aviaryFolder = Environment.getExternalStorageDirectory();
+            appFolder = Environment.getExternalStorageDirectory();
         } else {
-            aviaryFolder = new File(baseDir, applicationName);
-            if (!aviaryFolder.exists()) {
-                if (!aviaryFolder.mkdirs()) {
-                    aviaryFolder = Environment.getExternalStorageDirectory();
+            appFolder = new File(baseDir, applicationName);
+            if (!appFolder.exists()) {
+                if (!appFolder.mkdirs()) {
+                    appFolder = Environment.getExternalStorageDirectory();
                 }
             }
         }
-        return aviaryFolder;
+        return appFolder;
     }
 
     private class LoadSaveTask extends AsyncTask<Void, Void, Bitmap> {
@@ -389,7 +389,7 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
 
             // From API 19 on, a per-file scan broadcast is sent; older versions get a
             // media-mounted broadcast for the whole storage root.
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(file);
