@@ -288,9 +288,7 @@ public class Lucy_Morris_Crop_ImageActivity extends Activity implements OnClickL
 
 	public Bitmap useImage(Uri imageUri) throws FileNotFoundException,
 			IOException {
-		Bitmap realImage = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-
-		return realImage;
+		return MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 	}
 
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -131,9 +130,7 @@ public class Lucy_Morris_ShareImageActivity extends Activity {
 	 * existed or was removed; a missing file gives no message.
 	 */
 	public void deleteFile() {
-		Intent i = getIntent();
 		String pathdel = Lucy_Morris_SuitEditorActivity.mImageSavedUri.getPath();
-		String path2 = Environment.getExternalStorageDirectory().toString();
 
 		File fdelete = new File(pathdel);
 		if (fdelete.exists()) {

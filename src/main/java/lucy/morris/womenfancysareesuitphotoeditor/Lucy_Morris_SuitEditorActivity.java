@@ -175,8 +175,7 @@ public class Lucy_Morris_SuitEditorActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(istr);
-        return bitmap;
+        return BitmapFactory.decodeStream(istr);
     }
 
     @Override
