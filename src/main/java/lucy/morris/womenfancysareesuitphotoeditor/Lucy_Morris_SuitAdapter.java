@@ -34,9 +34,9 @@ public class Lucy_Morris_SuitAdapter extends BaseAdapter {
     ArrayList<Lucy_Morris_SuitModel> SuitList = new ArrayList<>();
     ImageLoader imgLoader;
 
-    public Lucy_Morris_SuitAdapter(Context c, ArrayList<Lucy_Morris_SuitModel> photoartList, ImageLoader imgLoader) {
+    public Lucy_Morris_SuitAdapter(Context c, ArrayList<Lucy_Morris_SuitModel> suitList, ImageLoader imgLoader) {
         mInflater = LayoutInflater.from(c);
-        this.SuitList.addAll(photoartList);
+        this.SuitList.addAll(suitList);
         this.mContext = c;
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         int screen_width = displayMetrics.widthPixels;
@@ -125,9 +125,9 @@ public class Lucy_Morris_SuitAdapter extends BaseAdapter {
     /**
      * Replaces the whole list, then redraws the grid.
      */
-    public void notifyData(ArrayList<Lucy_Morris_SuitModel> updateframeList) {
+    public void notifyData(ArrayList<Lucy_Morris_SuitModel> suitList) {
         this.SuitList.clear();
-        this.SuitList.addAll(updateframeList);
+        this.SuitList.addAll(suitList);
         notifyDataSetChanged();
     }
 
